@@ -1,0 +1,51 @@
+package com.briroria.filescad.fragments;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+//! ViewPager Adapter for liked DXF and CDR designs
+class ViewPagerAdapterForLike extends FragmentStateAdapter {
+
+
+    public ViewPagerAdapterForLike(FragmentActivity fragmentActivity) {
+
+        super(fragmentActivity);
+    }
+
+    private Fragment fragment;
+
+
+    /**
+     * Both liked pages are created once per adapter, so createFragment returns the same instance
+     * for a position each time it is called.
+     */
+    private LikedAutocadFragment likedAutocadFragment   = new LikedAutocadFragment();
+    private LikedCoreldrawFragment likedCoreldrawFragment = new LikedCoreldrawFragment();
+
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+        // Position 0 is the liked AutoCAD page, matching the DXF tab; every other position is
+        // CorelDRAW.
+        if(position==0){
+            fragment = likedAutocadFragment;
+        }else {
+            fragment = likedCoreldrawFragment;
+        }
+
+        return fragment;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return super.getItemId(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Must agree with the two tabs labelled in LikesFragment.
+        return 2;
+    }
+}

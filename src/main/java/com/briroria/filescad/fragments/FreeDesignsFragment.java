@@ -51,8 +51,8 @@ public class FreeDesignsFragment extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private HomeAdapter homeAdapter;
     /**
-     * Counts every child read by fetchData and loadMore, including the extra look-ahead child, and
-     * is compared with totalItems to stop paging.
+     * Counts the children shown by fetchData and loadMore, not the look-ahead child that the next
+     * page reads again, and is compared with totalItems to stop paging.
      */
     int itemCounter = 0;
     DatabaseReference databaseReference, limitRef;
@@ -353,8 +353,8 @@ public class FreeDesignsFragment extends Fragment {
                         nextItem = modelClass.getId();
                     } else {
                         modelClassArrayList.add(modelClass);
+                        itemCounter++;
                     }
-                    itemCounter++;
 
                 }
                 homeAdapter.notifyDataSetChanged();
@@ -390,8 +390,8 @@ public class FreeDesignsFragment extends Fragment {
                         modelClassArrayList.add(modelClass);
                         // The adapter is notified for each child added, not once per page.
                         homeAdapter.notifyDataSetChanged();
+                        itemCounter++;
                     }
-                    itemCounter++;
                 }
             }
 

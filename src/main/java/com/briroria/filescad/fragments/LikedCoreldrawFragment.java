@@ -61,6 +61,7 @@ public class LikedCoreldrawFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        setHasOptionsMenu(true);
 
         initViews(view);
         context = view.getContext();

@@ -61,8 +61,8 @@ public class PaidDesignsFragment extends Fragment {
     CoordinatorLayout coordinatorLayout;
 
     /**
-     * Counts every child read across all queries, including the extra lookahead item, so it can
-     * run one ahead of the items actually shown.
+     * Counts the items shown across all queries, not the lookahead item that the next query reads
+     * again.
      */
     int itemCounter =0;
     /**
@@ -370,10 +370,9 @@ public class PaidDesignsFragment extends Fragment {
 
                             }else {
                                 modelClassArrayList.add(paidModelClass);
-
+                                itemCounter++;
                             }
 
-                            itemCounter++;
                         }
 
 
@@ -425,10 +424,9 @@ public class PaidDesignsFragment extends Fragment {
                             }else {
                                 modelClassArrayList.add(paidModelClass);
                                 paidAdapter.notifyDataSetChanged();
-
+                                itemCounter++;
                             }
 
-                            itemCounter++;
 
                         }
 

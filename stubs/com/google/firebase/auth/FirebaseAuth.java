@@ -1,0 +1,32 @@
+// Stand-in for Firebase Authentication's FirebaseAuth: anonymous sign-in, done at once on this
+// device, with a random uid.
+package com.google.firebase.auth;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class FirebaseAuth {
+
+    private static final FirebaseAuth INSTANCE = new FirebaseAuth();
+
+    private FirebaseUser currentUser;
+
+    private FirebaseAuth() {
+    }
+
+    public static FirebaseAuth getInstance() {
+        return INSTANCE;
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
+    }
+
+    public Task<AuthResult> signInAnonymously() {
+        currentUser = new FirebaseUser(UUID.randomUUID().toString());
+        return Tasks.forResult(new AuthResult() {
+        });
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Cloud Firestore's QueryDocumentSnapshot: a document of a query result.
+package com.google.firebase.firestore;
+
+import com.google.gson.JsonObject;
+
+public class QueryDocumentSnapshot extends DocumentSnapshot {
+
+    QueryDocumentSnapshot(String id, JsonObject data) {
+        super(id, data);
+    }
+}

@@ -1,19 +1,28 @@
 package com.briroria.filescad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.briroria.filescad.activities.ItemViewActivity;
+import com.briroria.filescad.activities.PaidItemViewActivity;
 import com.briroria.filescad.activities.RecyclerViewActivity;
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +33,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +96,99 @@ public class CategoryDesignsTest {
                 expected.add("Gate " + i);
             }
             assertEquals(expected, names(list));
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> type, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        Server.idle();
+        return activity;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The laid out row at position i, as the user sees it. */
+    static View row(RecyclerView list, int i) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Checks that a started the activity of this type with these string extras. */
+    static void started(Activity a, Class<?> type, String... extras) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i], extras[i + 1], next.getStringExtra(extras[i]));
+        }
+    }
+
+    private static List<String> gates(int... numbers) {
+        List<String> names = new ArrayList<>();
+        for (int n : numbers) {
+            names.add("Gate " + n);
+        }
+        return names;
+    }
+
+    private static List<String> chip(Activity a, String label) {
+        ChipGroup group = a.findViewById(R.id.chipGroup);
+        for (int i = 0; i < group.getChildCount(); i++) {
+            Chip chip = (Chip) group.getChildAt(i);
+            if (chip.getText().toString().equals(label)) {
+                chip.performClick();
+            }
+        }
+        Server.idle();
+        return names(a.findViewById(R.id.home_recyclerview));
+    }
+
+    @Test
+    public void titledByCategoryChipsOrderFreeDesignsAndTapOpensThem() {
+        Server.database(designs(14).replace("'downloads':17}", "'downloads':99}"));
+        RecyclerViewActivity a = open("Gates", "autocad").get();
+        assertEquals("Gates", ((Toolbar) a.findViewById(R.id.custom_toolbar)).getTitle().toString());
+        assertEquals(gates(14, 9, 4, 13, 8, 3, 12, 7, 2, 11), chip(a, "Most Liked"));
+        assertEquals(gates(3, 1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14), chip(a, "Most Downloaded"));
+        assertEquals(gates(14, 13, 12, 11, 10, 9, 8, 7, 6, 5), chip(a, "New Designs"));
+        assertEquals(gates(1, 2, 3, 4, 5, 6), chip(a, "All"));
+        row(a.findViewById(R.id.home_recyclerview), 1).performClick();
+        started(a, ItemViewActivity.class, "id", "d02", "category", "Gates", "path", "autocad");
+    }
+
+    @Test
+    public void paidTabShowsPricesOrNoDesignsAndTapOpensPaidDesign() {
+        Server.database("{'paidfiles_coreldraw':{'Gates':{'p1':{'id':'p1','name':'Arch','category':'Gates','price':'499',"
+                + "'strikethrough_price':'999','message':''},'p2':{'id':'p2','name':'Rail','category':'Gates','price':'150',"
+                + "'strikethrough_price':'300','message':'New'}}},'paidlimit_coreldraw':{'Gates':2}}");
+        for (String category : new String[]{"Gates", "Doors"}) {
+            RecyclerViewActivity a = open(category, "coreldraw").get();
+            ((TabLayout) a.findViewById(R.id.tablayoutSolved)).getTabAt(1).view.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            RecyclerView list = a.findViewById(R.id.paid_recyclerview);
+            assertEquals(category.equals("Doors"), a.findViewById(R.id.noDesigns).getVisibility() == View.VISIBLE);
+            if (category.equals("Doors")) {
+                assertEquals(0, list.getAdapter().getItemCount());
+                continue;
+            }
+            assertEquals(2, list.getAdapter().getItemCount());
+            View rail = row(list, 1);
+            assertEquals(Arrays.asList("Rail", "₹ 150.00", "₹ 300.00"), Arrays.asList(text(rail, R.id.title),
+                    text(rail, R.id.price), text(rail, R.id.texttrikethrough_price)));
+            assertEquals("₹ 499.00", text(row(list, 0), R.id.price));
+            assertTrue((((TextView) rail.findViewById(R.id.texttrikethrough_price)).getPaintFlags()
+                    & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+            rail.performClick();
+            started(a, PaidItemViewActivity.class, "id", "p2", "category", "Gates", "path", "coreldraw");
         }
     }
 }

@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.briroria.filescad.activities.ItemViewActivity;
 import com.briroria.filescad.activities.MainActivity;
@@ -65,7 +66,8 @@ public class MainActivityTest {
         TabLayout tabs = a.findViewById(R.id.tablayoutSolved);
         tabs.getTabAt(tab).view.performClick();
         settle();
-        return a.getSupportFragmentManager().findFragmentByTag("f" + tab).requireView().findViewById(R.id.home_recyclerview);
+        RecyclerView pages = (RecyclerView) ((ViewPager2) a.findViewById(R.id.viewpagerSolved)).getChildAt(0);
+        return pages.findViewHolderForAdapterPosition(tab).itemView.findViewById(R.id.home_recyclerview);
     }
 
     static View row(RecyclerView list, int i) {
@@ -141,6 +143,9 @@ public class MainActivityTest {
             RecyclerView cdr = tab(a, 1);
             assertEquals(List.of("Logo 1"), texts(cdr, R.id.itemText));
             assertOpens(row(cdr, 0), "c1", "Logos", "coreldraw");
+            page(a, R.id.page_1);
+            page(a, R.id.page_4);
+            assertEquals(1, toolbar.getMenu().size());
         }
         Server.database("{'files':{'Gates':{'d1':{'id':'d1','name':'Gate 1','category':'Gates'}}}}");
         ShadowToast.reset();

@@ -56,9 +56,8 @@ public class LikesFragment extends Fragment {
     }
 
     private void setupViewPager(){
-        // The adapter is built on the host activity, so its pages belong to the activity's
-        // fragment manager rather than this fragment's.
-        viewPagerAdapter = new ViewPagerAdapterForLike(getActivity());
+        // The adapter is built on this fragment, so its pages, and their Search menu, go when it goes.
+        viewPagerAdapter = new ViewPagerAdapterForLike(this);
         mTabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // With state saving off, the pager does not restore its adapter state and starts again
         // from the first tab after recreation.

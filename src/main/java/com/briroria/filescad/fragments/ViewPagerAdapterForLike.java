@@ -2,16 +2,15 @@ package com.briroria.filescad.fragments;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 //! ViewPager Adapter for liked DXF and CDR designs
 class ViewPagerAdapterForLike extends FragmentStateAdapter {
 
 
-    public ViewPagerAdapterForLike(FragmentActivity fragmentActivity) {
+    public ViewPagerAdapterForLike(Fragment fragment) {
 
-        super(fragmentActivity);
+        super(fragment);
     }
 
     private Fragment fragment;

@@ -82,6 +82,7 @@ public class FeedTest {
             Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Post 1"));
 
+            c.pause().resume();
             swipeToEnd(list);
             assertEquals(7, list.getAdapter().getItemCount());
             assertEquals(List.of("Post 6, 6 hours ago", "Post 7, 7 hours ago"), rows(list).subList(5, 7));

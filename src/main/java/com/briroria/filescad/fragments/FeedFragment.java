@@ -205,10 +205,9 @@ public class FeedFragment extends Fragment {
 
     @Override
     public void onResume() {
-        // Resetting the cursor and end flag here means the next paging query has no startAfter
-        // cursor and the list can grow again after a resume.
+        // Resetting the end flag here lets the list grow again after a resume; the cursor stays, so
+        // the next page still starts after the last post shown.
         isLastItemReached = false;
-        lastVisible = null;
         super.onResume();
     }
 }

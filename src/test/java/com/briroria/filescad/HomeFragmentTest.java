@@ -1,5 +1,6 @@
 package com.briroria.filescad;
 
+import static com.briroria.filescad.CategoryDesignsTest.text;
 import static com.briroria.filescad.MainActivityTest.next;
 import static com.briroria.filescad.MainActivityTest.row;
 import static com.briroria.filescad.MainActivityTest.settle;
@@ -35,10 +36,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFragmentTest {
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     static void assertOpens(View design, Class<?> screen, String category, String id, String path) {
         design.performClick();

@@ -1,5 +1,6 @@
 package com.briroria.filescad;
 
+import static com.briroria.filescad.HomeFragmentTest.assertOpens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -111,15 +112,6 @@ public class MainActivityTest {
         }
     }
 
-    static void assertOpens(View row, String id, String category, String path) {
-        row.performClick();
-        Intent i = next();
-        assertEquals(ItemViewActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(id, i.getStringExtra("id"));
-        assertEquals(category, i.getStringExtra("category"));
-        assertEquals(path, i.getStringExtra("path"));
-    }
-
     @Test
     public void likesPageListsLikedDesignsOfBothTabsAndOffersSearch() {
         Server.database(("{'users':{'UID':{'liked':{'d2':{'id':'d2','category':'Gates'},'d3':{'id':'d3','category':'Doors'}},"
@@ -133,7 +125,7 @@ public class MainActivityTest {
             RecyclerView dxf = tab(a, 0);
             assertEquals(List.of("Gate 2", "Door 3"), texts(dxf, R.id.itemText));
             assertEquals("4 Likes", ((TextView) row(dxf, 1).findViewById(R.id.textLikes)).getText().toString());
-            assertOpens(row(dxf, 1), "d3", "Doors", "autocad");
+            assertOpens(row(dxf, 1), ItemViewActivity.class, "Doors", "d3", "autocad");
 
             Toolbar toolbar = a.findViewById(R.id.custom_toolbar);
             assertTrue(a.getSupportActionBar() != null && toolbar.getMenu().findItem(R.id.action_search).isVisible());
@@ -142,7 +134,7 @@ public class MainActivityTest {
 
             RecyclerView cdr = tab(a, 1);
             assertEquals(List.of("Logo 1"), texts(cdr, R.id.itemText));
-            assertOpens(row(cdr, 0), "c1", "Logos", "coreldraw");
+            assertOpens(row(cdr, 0), ItemViewActivity.class, "Logos", "c1", "coreldraw");
             page(a, R.id.page_1);
             page(a, R.id.page_4);
             assertEquals(1, toolbar.getMenu().size());

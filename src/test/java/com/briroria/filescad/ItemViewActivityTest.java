@@ -6,14 +6,21 @@ import static com.briroria.filescad.CategoryDesignsTest.started;
 import static com.briroria.filescad.CategoryDesignsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.briroria.filescad.activities.ItemViewActivity;
 import com.briroria.filescad.activities.PhotoViewActivity;
@@ -31,6 +38,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -148,5 +156,51 @@ public class ItemViewActivityTest {
         tap(b, R.id.moreBtn);
         started(b, RecyclerViewActivity.class, "category", "Gates", "path", "autocad");
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void firstFormatTapAsksOnceAndATapAfterTheGrantDownloads() throws Exception {
+        File file = new File(Server.storage(), "files/Gates/d02/dxf.dxf");
+        assertTrue(file.getParentFile().mkdirs() && file.createNewFile());
+        ItemViewActivity a = item("autocad");
+        tap(a, R.id.imgBtnDownload);
+        tap(a, R.id.textDxf);
+        Intent request = shadowOf(a).getNextStartedActivity();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse("Permission not granted".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDownloadManager manager = downloads(a);
+        assertEquals(0, manager.getRequestCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        tap(a, R.id.imgBtnDownload);
+        tap(a, R.id.textDxf);
+        assertDownload(manager, "files/Gates/d02/dxf.dxf");
+    }
+
+    @Test
+    public void shareSendsTheLoadedImageThroughTheChooser() throws Exception {
+        File png = File.createTempFile("design", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Server.database("{'files':{'Gates':{'d02':{'id':'d02','name':'Gate 2','category':'Gates','imgUrl':'" + png.getPath() + "'}}}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ItemViewActivity a = item("autocad");
+        for (int i = 0; i < 100 && ((ImageView) a.findViewById(R.id.itemImage)).getDrawable() == null; i++) {
+            Thread.sleep(50);
+            Server.idle();
+        }
+        Thread.sleep(200);
+        Server.idle();
+        tap(a, R.id.imgBtnShare);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Gate 2\n"));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
     }
 }

@@ -648,8 +648,8 @@ public class ItemViewActivity extends AppCompatActivity {
     }
 
     /**
-     * When permission is missing, this method already shows the system request and returns false.
-     * The caller's action does not run, and the user has to tap again after granting.
+     * Only checks the permission. When it is missing, the caller's action does not run and the
+     * caller asks for it through requestPermission; the user has to tap again after granting.
      */
     private boolean checkPermission() {
         int result = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -657,8 +657,6 @@ public class ItemViewActivity extends AppCompatActivity {
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
-
             return false;
         }
     }

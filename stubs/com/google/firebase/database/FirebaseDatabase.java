@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileReader;
@@ -105,6 +106,12 @@ public class FirebaseDatabase {
     void write(String path, JsonElement value) {
         List<Listening> notify = new ArrayList<>();
         synchronized (this) {
+            JsonElement step = get(value, new String[]{".sv", "increment"});
+            if (step != null) {   // ServerValue.increment: added to the number stored now
+                JsonElement old = get(root, segments(path));
+                boolean number = old != null && old.isJsonPrimitive() && old.getAsJsonPrimitive().isNumber();
+                value = new JsonPrimitive((number ? old.getAsLong() : 0) + step.getAsLong());
+            }
             root = put(root, segments(path), 0, normalize(value));
             for (Listening l : continuing) {
                 if (related(l.query.path, path)) notify.add(l);
@@ -120,6 +127,10 @@ public class FirebaseDatabase {
 
     synchronized void listen(Query q, ValueEventListener l) {
         continuing.add(new Listening(q, l));
+    }
+
+    synchronized void unlisten(ValueEventListener l) {
+        continuing.removeIf(x -> x.listener == l);
     }
 
     // Called back later on the main thread, with the data as it is then.

@@ -51,9 +51,14 @@ public class Query {
         FirebaseDatabase.deliver(this, listener);
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         db.listen(this, listener);
         FirebaseDatabase.deliver(this, listener);
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        db.unlisten(listener);
     }
 
     DataSnapshot snapshot() {

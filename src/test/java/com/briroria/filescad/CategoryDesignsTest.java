@@ -1,6 +1,7 @@
 package com.briroria.filescad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,14 +62,19 @@ public class CategoryDesignsTest {
 
     /** A user's upward swipe over the list. */
     static void swipeUp(View v) {
+        drag(v, 0.8f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** A user's drag over the list by this share of its height, upward when positive, not waited on. */
+    static void drag(View v, float by) {
         long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() * 0.9f;
+        float x = v.getWidth() / 2f, y = v.getHeight() * (by > 0 ? 0.9f : 0.1f);
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * 0.08f, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y - i * v.getHeight() * by / 10, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - v.getHeight() * 0.8f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y - v.getHeight() * by, 0));
     }
 
     static List<String> names(RecyclerView list) {
@@ -88,6 +94,10 @@ public class CategoryDesignsTest {
         try (ActivityController<RecyclerViewActivity> c = open("Gates", "autocad")) {
             RecyclerView list = c.get().findViewById(R.id.home_recyclerview);
             assertEquals(6, list.getAdapter().getItemCount());
+            drag(list, 0.8f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            drag(list, -0.2f);
+            drag(list, 0.8f);
             for (int i = 0; i < 6; i++) {
                 swipeUp(list);
             }
@@ -157,7 +167,10 @@ public class CategoryDesignsTest {
         Server.database(designs(14).replace("'downloads':17}", "'downloads':99}"));
         RecyclerViewActivity a = open("Gates", "autocad").get();
         assertEquals("Gates", ((Toolbar) a.findViewById(R.id.custom_toolbar)).getTitle().toString());
+        View shown = row(a.findViewById(R.id.home_recyclerview), 0);
         assertEquals(gates(14, 9, 4, 13, 8, 3, 12, 7, 2, 11), chip(a, "Most Liked"));
+        shown.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(gates(3, 1, 2, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14), chip(a, "Most Downloaded"));
         assertEquals(gates(14, 13, 12, 11, 10, 9, 8, 7, 6, 5), chip(a, "New Designs"));
         assertEquals(gates(1, 2, 3, 4, 5, 6), chip(a, "All"));

@@ -83,6 +83,10 @@ public class FeedTest {
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("Post 1"));
 
             c.pause().resume();
+            for (int i = 0; i < 4; i++) {
+                CategoryDesignsTest.drag(list, 0.8f);
+            }
+            Server.idle();
             swipeToEnd(list);
             assertEquals(7, list.getAdapter().getItemCount());
             assertEquals(List.of("Post 6, 6 hours ago", "Post 7, 7 hours ago"), rows(list).subList(5, 7));

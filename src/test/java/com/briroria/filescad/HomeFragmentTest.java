@@ -109,6 +109,9 @@ public class HomeFragmentTest {
             settle();
             assertEquals(R.id.page_2, MainActivity.bottomNavigationView.getSelectedItemId());
             assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.container) instanceof CategoryFragment);
+            FirebaseDatabase.getInstance().getReference().child("homenotify/message").setValue("Later");
+            settle();
+            assertEquals(View.GONE, card.getVisibility());
         }
     }
 }

@@ -7,6 +7,7 @@ import static com.briroria.filescad.CategoryDesignsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -27,12 +29,15 @@ import com.briroria.filescad.activities.PhotoViewActivity;
 import com.briroria.filescad.activities.RecyclerViewActivity;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +96,9 @@ public class ItemViewActivityTest {
             String liked = "users/" + uid + (cad ? "/liked/d02" : "/liked_coreldraw/d02");
             long likes = cad ? 2 : 0;
             ItemViewActivity a = item(path);
+            ActivityController<ItemViewActivity> closed = Robolectric.buildActivity(ItemViewActivity.class, a.getIntent()).setup();
+            Drawable heart = ((ImageView) closed.get().findViewById(R.id.imgBtnLike)).getDrawable();
+            closed.destroy();
             assertEquals(cad ? "Gate 2" : "Arch", text(a, R.id.textTitle));
             assertEquals(cad ? "Iron gate" : "Curved", text(a, R.id.textDesp));
             assertEquals(likes + " Likes", text(a, R.id.textLikes));
@@ -100,9 +108,13 @@ public class ItemViewActivityTest {
             assertEquals(likes + 1 + " Likes", text(a, R.id.textLikes));
             assertEquals(likes + 1, (long) Server.read(design).getValue(Long.class));
             assertEquals(Map.of("id", "d02", "category", "Gates"), Server.read(liked).getValue(Map.class));
+            assertSame(heart, ((ImageView) closed.get().findViewById(R.id.imgBtnLike)).getDrawable());
             tap(a, R.id.imgBtnLike);
             assertEquals(likes, (long) Server.read(design).getValue(Long.class));
             assertFalse(Server.read(liked).exists());
+            FirebaseDatabase.getInstance().getReference().child(design).setValue(10);
+            tap(a, R.id.imgBtnLike);
+            assertEquals(11L, (long) Server.read(design).getValue(Long.class));
 
             List<String> formats = new ArrayList<>();
             for (int id : FORMATS) {
@@ -127,8 +139,10 @@ public class ItemViewActivityTest {
         ShadowDownloadManager manager = downloads(a);
         assertDownload(manager, "files/Gates/d02/dxf.dxf");
 
+        FirebaseDatabase.getInstance().getReference().child("files/Gates/d02/downloads").setValue(30);
         tap(a, R.id.imgBtnDownload);
         tap(a, R.id.textDwg);
+        assertEquals(31L, (long) Server.read("files/Gates/d02/downloads").getValue(Long.class));
         assertEquals("File not found, please download in another format.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, manager.getRequestCount());
     }
@@ -158,6 +172,13 @@ public class ItemViewActivityTest {
         assertTrue(b.isFinishing());
     }
 
+    /** The user's answer to the system's storage permission dialog. */
+    private static void answer(ItemViewActivity a, Intent request, int result) {
+        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{result}));
+    }
+
     @Test
     public void firstFormatTapAsksOnceAndATapAfterTheGrantDownloads() throws Exception {
         File file = new File(Server.storage(), "files/Gates/d02/dxf.dxf");
@@ -172,10 +193,14 @@ public class ItemViewActivityTest {
         ShadowDownloadManager manager = downloads(a);
         assertEquals(0, manager.getRequestCount());
 
+        answer(a, request, PackageManager.PERMISSION_DENIED);
+        assertEquals("Permission not granted", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        tap(a, R.id.imgBtnDownload);
+        tap(a, R.id.textDxf);
+        request = shadowOf(a).getNextStartedActivity();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(a).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
+        answer(a, request, PackageManager.PERMISSION_GRANTED);
         tap(a, R.id.imgBtnDownload);
         tap(a, R.id.textDxf);
         assertDownload(manager, "files/Gates/d02/dxf.dxf");

@@ -114,7 +114,8 @@ public class MainActivityTest {
 
     @Test
     public void likesPageListsLikedDesignsOfBothTabsAndOffersSearch() {
-        Server.database(("{'users':{'UID':{'liked':{'d2':{'id':'d2','category':'Gates'},'d3':{'id':'d3','category':'Doors'}},"
+        Server.database(("{'users':{'UID':{'liked':{'d2':{'id':'d2','category':'Gates'},'d3':{'id':'d3','category':'Doors'},"
+                + "'d4':{'id':'d4','category':'Gates'}},"
                 + "'liked_coreldraw':{'c1':{'id':'c1','category':'Logos'}}}},"
                 + "'files':{'Gates':{'d1':{'id':'d1','name':'Gate 1','category':'Gates'},'d2':{'id':'d2','name':'Gate 2','category':'Gates'}},"
                 + "'Doors':{'d3':{'id':'d3','name':'Door 3','category':'Doors','likes':4}}},"

@@ -25,7 +25,8 @@ public class PaidItemViewActivityTest {
     @Test
     public void showsPriceOffAndMessageByPathAndBuyNowOpensPayment() {
         Server.database("{'paidfiles':{'Gates':{'p1':{'id':'p1','name':'Arch','category':'Gates','imgUrl':'https://cdn.example/a.png',"
-                + "'desp':'Steel','price':'499','strikethrough_price':'999','message':'Launch offer'}}},"
+                + "'desp':'Steel','price':'499','strikethrough_price':'999','message':'Launch offer'},"
+                + "'p2':{'id':'p2','name':'Post','category':'Gates','price':'100','strikethrough_price':'0','message':''}}},"
                 + "'paidfiles_coreldraw':{'Gates':{'p1':{'id':'p1','name':'Rail','category':'Gates','imgUrl':'https://cdn.example/r.png',"
                 + "'desp':'Wood','price':'300','strikethrough_price':'400','message':''}}}}");
         PaidItemViewActivity a = start(PaidItemViewActivity.class, "category", "Gates", "id", "p1", "path", "autocad");
@@ -49,5 +50,9 @@ public class PaidItemViewActivityTest {
         assertEquals("Get this design in CDR and EPS formats", text(c, R.id.text_above_buynow));
         c.findViewById(R.id.buynow).performClick();
         started(c, PaymentActivity.class, "path", "coreldraw", "price", "300");
+
+        PaidItemViewActivity zero = start(PaidItemViewActivity.class, "category", "Gates", "id", "p2", "path", "autocad");
+        assertEquals("₹ 100.00", text(zero, R.id.textPrice));
+        assertEquals(View.GONE, zero.findViewById(R.id.percent_off).getVisibility());
     }
 }

@@ -93,9 +93,12 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.viewHo
                 @Override
                 public void onClick(View view) {
                     // The position is taken when the row is tapped, not when the animation ends.
-                    // The callback therefore gets the tap-time index, which can be NO_POSITION
-                    // (-1) if the row was being removed.
+                    // A tap on a row without a position (-1), such as one being removed, is
+                    // skipped.
                     int position = getAdapterPosition();
+                    if (position < 0) {
+                        return;
+                    }
                     Animation animation = AnimationUtils.loadAnimation(context, R.anim.zoom_in);
                     bg_image.startAnimation(animation);
                     // The listener is attached after startAnimation. The callback fires on

@@ -148,10 +148,12 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.mViewHolder>
                 @Override
                 public void onClick(View v) {
 
-                    // getAbsoluteAdapterPosition can return NO_POSITION (-1), and that value is
-                    // passed on unchecked. A null listener throws on tap.
+                    // getAbsoluteAdapterPosition can return NO_POSITION (-1); such taps are
+                    // skipped.
                     int position = getAbsoluteAdapterPosition();
-                    customClickListener.onClick(position);
+                    if (position >= 0) {
+                        customClickListener.onClick(position);
+                    }
                 }
             });
         }

@@ -118,10 +118,13 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.viewHolder> {
                 @Override
                 public void onClick(View view) {
 
-                    // The position is not checked. NO_POSITION (-1) reaches the listener, and a
-                    // null listener throws when tapped.
+                    // Skips taps on rows whose adapter position is NO_POSITION (-1), such as rows
+                    // being removed. The listener is the adapter's at tap time, so one set after
+                    // this holder was built is used too.
                     int position = getAdapterPosition();
-                    setOnClickInterface.setOnClick(position);
+                    if (position >= 0) {
+                        HomeAdapter.this.setOnClickInterface.setOnClick(position);
+                    }
                 }
             });
         }

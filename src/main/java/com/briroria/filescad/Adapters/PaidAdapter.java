@@ -84,7 +84,11 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    setOnClickInterface.setOnClick(getAdapterPosition());
+                    // Taps on rows without an adapter position (-1), such as rows being removed,
+                    // are skipped.
+                    if (getAdapterPosition() >= 0) {
+                        setOnClickInterface.setOnClick(getAdapterPosition());
+                    }
                 }
             });
         }

@@ -51,6 +51,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ServerValue;
 import com.google.firebase.database.ValueEventListener;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
@@ -97,6 +98,7 @@ public class ItemViewActivity extends AppCompatActivity {
     Bitmap bitmap;
 
     private AdView adView;
+    private ValueEventListener likedListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,7 +146,7 @@ public class ItemViewActivity extends AppCompatActivity {
         bottomSheetBehavior = BottomSheetBehavior.from(layoutBottomSheet);
 
         // This is a one-time read. The likes and downloadCounts fields taken from it are changed
-        // locally afterwards and written back as absolute values, not re-read from the server.
+        // locally afterwards; the server counts get the same step as an increment, not re-read.
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
@@ -203,9 +205,9 @@ public class ItemViewActivity extends AppCompatActivity {
         loadFacebookAds();
 
         // This is a continuing listener on the user's liked list, so isLiked follows later changes
-        // too. It only ever sets isLiked to true; an unlike is cleared in the click handler, not
-        // here.
-        userDatabase.addValueEventListener(new ValueEventListener() {
+        // too, until onDestroy removes it. It only ever sets isLiked to true; an unlike is cleared
+        // in the click handler, not here.
+        likedListener = userDatabase.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -249,12 +251,12 @@ public class ItemViewActivity extends AppCompatActivity {
 
                     imgBtnLike.setImageResource(R.drawable.ic_heart);
                     Snackbar.make(findViewById(R.id.coordinator), "Removed from your Liked Designs", Snackbar.LENGTH_SHORT).show();
-                    // The count is changed and shown at once. The server then receives this local
-                    // value, so it replaces whatever count is stored there.
+                    // The count is changed and shown at once. The server count gets the same step,
+                    // so likes given by others meanwhile are kept.
                     likes--;
                     textLikes.setText(likes + " Likes");
 
-                    databaseReference.child("likes").setValue(likes).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    databaseReference.child("likes").setValue(ServerValue.increment(-1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             // The liked entry is removed only after the count write completes,
@@ -272,7 +274,7 @@ public class ItemViewActivity extends AppCompatActivity {
                     Snackbar.make(findViewById(R.id.coordinator), "Added to your Liked Designs", Snackbar.LENGTH_SHORT).show();
                     likes++;
                     textLikes.setText(likes + " Likes");
-                    databaseReference.child("likes").setValue(likes).addOnCompleteListener(new OnCompleteListener<Void>() {
+                    databaseReference.child("likes").setValue(ServerValue.increment(1)).addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(@NonNull Task<Void> task) {
                             imgBtnLike.setEnabled(true);
@@ -316,7 +318,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 if (checkPermission()) {
                     downloadCounts++;
                     textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
-                    downloadRef.child("downloads").setValue(downloadCounts);
+                    downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     // The first argument is the file's base name in storage, so files are expected
                     // as e.g. dxf.dxf under the item's folder.
@@ -336,7 +338,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 if (checkPermission()) {
                     downloadCounts++;
                     textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
-                    downloadRef.child("downloads").setValue(downloadCounts);
+                    downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("dwg", "dwg");
 
@@ -354,7 +356,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 if (checkPermission()) {
                     downloadCounts++;
                     textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
-                    downloadRef.child("downloads").setValue(downloadCounts);
+                    downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("cdr", "cdr");
 
@@ -372,7 +374,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 if (checkPermission()) {
                     downloadCounts++;
                     textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
-                    downloadRef.child("downloads").setValue(downloadCounts);
+                    downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("eps", "eps");
 
@@ -390,7 +392,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 if (checkPermission()) {
                     downloadCounts++;
                     textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
-                    downloadRef.child("downloads").setValue(downloadCounts);
+                    downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("jpg", "jpg");
 
@@ -681,9 +683,10 @@ public class ItemViewActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             } else {
                 Toast.makeText(this, "Permission not granted", Toast.LENGTH_SHORT).show();
-                // After a denial the request is repeated through requestPermission, which shows
-                // the settings toast instead once the system asks for a rationale.
-                requestPermission();
+                // After a denial only the settings toast of requestPermission is shown, when the
+                // system asks for a rationale; no new request is made.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                    requestPermission();
             }
         }
     }
@@ -728,6 +731,7 @@ public class ItemViewActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        userDatabase.removeEventListener(likedListener);
         super.onDestroy();
     }
 

@@ -112,10 +112,16 @@ public class PaidItemViewActivity extends AppCompatActivity {
                         textPrice.setText("₹ " + price + ".00");
                         textDesp.setText(desp);
 
-                        int offed_num = (Integer.parseInt(price)*100)/Integer.parseInt(paidModelClass.getStrikethrough_price());
-                        int off = 100 - offed_num;
+                        // A strikethrough price that is missing, zero or not a whole number gives
+                        // no percentage, and the label is hidden.
+                        try {
+                            int offed_num = (Integer.parseInt(price)*100)/Integer.parseInt(paidModelClass.getStrikethrough_price());
+                            int off = 100 - offed_num;
 
-                        percent_off.setText(off + "% OFF");
+                            percent_off.setText(off + "% OFF");
+                        } catch (NumberFormatException | ArithmeticException e) {
+                            percent_off.setVisibility(View.GONE);
+                        }
                         texttrikethrough_price.setText("₹ " + paidModelClass.getStrikethrough_price() + ".00");
                         texttrikethrough_price.setPaintFlags(texttrikethrough_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 

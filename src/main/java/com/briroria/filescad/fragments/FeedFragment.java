@@ -143,8 +143,10 @@ public class FeedFragment extends Fragment {
 
                             // Fires when the last adapter item is on screen. With 5 items, first
                             // visible 2 and 3 visible, 2 + 3 == 5 triggers a load. isScrolling is
-                            // cleared at once so one drag asks for one page.
-                            if (isScrolling && (firstVisibleItemNumber + visibleItemCount) == totalItemCount && !isLastItemReached) {
+                            // cleared at once so one drag asks for one page, and no page is asked
+                            // for while the bottom spinner shows one on its way.
+                            if (isScrolling && (firstVisibleItemNumber + visibleItemCount) == totalItemCount && !isLastItemReached
+                                    && bottom_feed_progress.getVisibility() != View.VISIBLE) {
                                 isScrolling = false;
                                 bottom_feed_progress.setVisibility(View.VISIBLE);
                                 // Same ordering as the first query, so each page continues where
@@ -173,6 +175,9 @@ public class FeedFragment extends Fragment {
                                                         isLastItemReached = true;
                                                         feeds_recycler_view.clearOnScrollListeners();
                                                     }
+                                                } else {
+                                                    bottom_feed_progress.setVisibility(View.GONE);
+                                                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                                                 }
                                             }
                                         });

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -80,6 +81,8 @@ public class FreeDesignsFragment extends Fragment {
     ProgressBar progressBar;
 
     private AdView adView;
+    /** Runs the delayed page loads, so a chip tap can drop one that is still waiting. */
+    private Handler handler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -120,7 +123,7 @@ public class FreeDesignsFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -135,6 +138,9 @@ public class FreeDesignsFragment extends Fragment {
         chg.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
+                // A page load still waiting on its delay would add unsorted items to the new list.
+                handler.removeCallbacksAndMessages(null);
+                progressBar.setVisibility(View.GONE);
                 Chip chip = chg.findViewById(checkedId);
                 // Responds to chip checked
                 if(chip != null) {
@@ -303,10 +309,12 @@ public class FreeDesignsFragment extends Fragment {
                 int visibleItemCount = layoutManager.getChildCount();
                 int totalItemCount = layoutManager.getItemCount();
 
-                if (isScrolling && (firstVisibleItemNumber + visibleItemCount) == totalItemCount && !isLastItemReached) {
+                // While the progress bar shows, a page is already on its way and no other is
+                // asked for.
+                if (isScrolling && (firstVisibleItemNumber + visibleItemCount) == totalItemCount && !isLastItemReached
+                        && progressBar.getVisibility() != View.VISIBLE) {
                     isScrolling = false;
                     progressBar.setVisibility(View.VISIBLE);
-                    Handler handler = new Handler();
                     // Once every counted child has been read, only the spinner is hidden and no
                     // query is sent.
                     if (itemCounter >= totalItems) {
@@ -362,7 +370,8 @@ public class FreeDesignsFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                swipeRefreshLayout.setRefreshing(false);
+                Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -404,6 +413,9 @@ public class FreeDesignsFragment extends Fragment {
 
     private void loadFacebookAds(View view) {
         AudienceNetworkAds.initialize(context);
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(context, context.getResources().getString(R.string.facebook_ads_banner_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(adView);

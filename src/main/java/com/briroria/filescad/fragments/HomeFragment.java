@@ -64,6 +64,7 @@ public class HomeFragment extends Fragment {
     ArrayList<String> keys = new ArrayList<>();
     TextView needCustomText;
     private AdView adView;
+    private ValueEventListener notifyListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -134,7 +135,8 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
-
+                shimmer_view_container.stopShimmer();
+                Toast.makeText(context, "Something went wrong, please check your network connection.", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -145,8 +147,9 @@ public class HomeFragment extends Fragment {
             }
         });
         // This listener stays attached and fires on every change to the message, so editing it in
-        // the database updates the card while the view exists. An empty string hides the card.
-        refNotify.addValueEventListener(new ValueEventListener() {
+        // the database updates the card while the view exists; onDestroyView removes it. An empty
+        // string hides the card.
+        notifyListener = refNotify.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull @NotNull DataSnapshot snapshot) {
 
@@ -258,8 +261,8 @@ public class HomeFragment extends Fragment {
                     map.put(dataSnapshot.getKey(), arr);
                 }
                 // Keys come from a HashMap, so section order follows hashing, not the database
-                // order. keys is never cleared, so each reload of this view appends the same keys
-                // again.
+                // order. keys is cleared first, as the map is, so a new view lists each once.
+                keys.clear();
                 for (Map.Entry<String, ArrayList<MixModel>> entry : map.entrySet()) {
                     keys.add(entry.getKey());
                 }
@@ -304,13 +307,22 @@ public class HomeFragment extends Fragment {
 
     private void loadFacebookAds(View view) {
 
-        // The ad SDK is initialized before the banner is built; the banner is destroyed in
-        // onDestroy.
+        // The ad SDK is initialized before the banner is built; the banner of an earlier view is
+        // destroyed here, the last one in onDestroy.
         AudienceNetworkAds.initialize(context);
+        if (adView != null) {
+            adView.destroy();
+        }
         adView = new AdView(context, context.getResources().getString(R.string.facebook_ads_banner_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = view.findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.loadAd();
+    }
+
+    @Override
+    public void onDestroyView() {
+        refNotify.removeEventListener(notifyListener);
+        super.onDestroyView();
     }
 
     @Override

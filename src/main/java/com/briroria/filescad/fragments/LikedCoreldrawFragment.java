@@ -128,19 +128,18 @@ public class LikedCoreldrawFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull @NotNull DataSnapshot snapshot) {
 
-                // A liked id whose file node is missing stops the chain here, so setData never
-                // runs and the refresh spinner stays on.
+                // A liked id whose file node is missing is skipped, and the chain goes on.
                 if (snapshot.exists()) {
                     ModelClass modelClass = snapshot.getValue(ModelClass.class);
                     modelClassArrayList.add(modelClass);
-                    count++;
-                    if (count < idArrayList.size()) {
-                        category = idArrayList.get(count).getCategory();
-                        id = idArrayList.get(count).getId();
-                        initRecyclerView();
-                    } else {
-                        setData();
-                    }
+                }
+                count++;
+                if (count < idArrayList.size()) {
+                    category = idArrayList.get(count).getCategory();
+                    id = idArrayList.get(count).getId();
+                    initRecyclerView();
+                } else {
+                    setData();
                 }
 
             }
@@ -148,6 +147,8 @@ public class LikedCoreldrawFragment extends Fragment {
             @Override
             public void onCancelled(@NonNull @NotNull DatabaseError error) {
                 Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
+                // The designs read so far are shown, and the spinner and count are reset.
+                setData();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -86,6 +87,8 @@ public class PaidDesignsFragment extends Fragment {
      * Key of the first item of the next page, taken from the lookahead child.
      */
     private String nextItem;
+    /** Runs the delayed page loads, so a chip tap can drop one that is still waiting. */
+    private Handler handler = new Handler();
 
 
 
@@ -147,7 +150,7 @@ public class PaidDesignsFragment extends Fragment {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError error) {
-
+                    Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -160,6 +163,9 @@ public class PaidDesignsFragment extends Fragment {
             chg.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(ChipGroup group, int checkedId) {
+                    // A page load still waiting on its delay would add unsorted items to the new list.
+                    handler.removeCallbacksAndMessages(null);
+                    progressBar.setVisibility(View.GONE);
                     Chip chip = chg.findViewById(checkedId);
 
                     if(chip !=null){
@@ -311,8 +317,10 @@ public class PaidDesignsFragment extends Fragment {
                 int total = linearLayoutManager.getItemCount();
 
 
-                //when the user scrolls to the last item of list, then isScrolling is false
-                if (isScrolling && (firstItemVisible + visibleItemCount == total) && !isLastItemReached) {
+                //when the user scrolls to the last item of list, then isScrolling is false; while the
+                // progress bar shows, a page is already on its way and no other is asked for
+                if (isScrolling && (firstItemVisible + visibleItemCount == total) && !isLastItemReached
+                        && progressBar.getVisibility() != View.VISIBLE) {
 
 
                     isScrolling = false;
@@ -321,7 +329,6 @@ public class PaidDesignsFragment extends Fragment {
                     if(itemCounter >= totalItems){
                         progressBar.setVisibility(View.GONE);
                     }else {
-                        Handler handler = new Handler();
                         // The 2 second delay keeps the progress bar visible before the next page
                         // is requested.
                         handler.postDelayed(new Runnable() {
@@ -385,7 +392,8 @@ public class PaidDesignsFragment extends Fragment {
 
                     @Override
                     public void onCancelled(@NonNull DatabaseError error) {
-
+                        swipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -19,22 +19,16 @@ class ViewPagerAdapter extends FragmentStateAdapter {
 
 
 
-    /**
-     * Both pages are created once per adapter and handed back by createFragment, so each position
-     * always gets the same instance.
-     */
-    private CategoryAutocadFragment categoryAutocadFragment = new CategoryAutocadFragment();
-    private CategoryCoreldrawFragment categoryCoreldrawFragment = new CategoryCoreldrawFragment();
-
     @NonNull
     @Override
     public Fragment createFragment(int position) {
         // Position 0 is the AutoCAD page and any other position is CorelDRAW; getItemCount limits
-        // positions to 0 and 1.
+        // positions to 0 and 1. Each call makes a new page, as the pager may ask again for one it
+        // removed.
         if(position==0){
-            fragment = categoryAutocadFragment;
+            fragment = new CategoryAutocadFragment();
         }else {
-            fragment = categoryCoreldrawFragment;
+            fragment = new CategoryCoreldrawFragment();
         }
 
         return fragment;

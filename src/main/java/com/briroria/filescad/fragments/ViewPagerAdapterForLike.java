@@ -16,22 +16,15 @@ class ViewPagerAdapterForLike extends FragmentStateAdapter {
     private Fragment fragment;
 
 
-    /**
-     * Both liked pages are created once per adapter, so createFragment returns the same instance
-     * for a position each time it is called.
-     */
-    private LikedAutocadFragment likedAutocadFragment   = new LikedAutocadFragment();
-    private LikedCoreldrawFragment likedCoreldrawFragment = new LikedCoreldrawFragment();
-
     @NonNull
     @Override
     public Fragment createFragment(int position) {
         // Position 0 is the liked AutoCAD page, matching the DXF tab; every other position is
-        // CorelDRAW.
+        // CorelDRAW. Each call makes a new page, as the pager may ask again for one it removed.
         if(position==0){
-            fragment = likedAutocadFragment;
+            fragment = new LikedAutocadFragment();
         }else {
-            fragment = likedCoreldrawFragment;
+            fragment = new LikedCoreldrawFragment();
         }
 
         return fragment;

@@ -86,8 +86,9 @@ public class PaidAdapter extends RecyclerView.Adapter<PaidAdapter.ViewHolder> {
                 public void onClick(View view) {
                     // Taps on rows without an adapter position (-1), such as rows being removed,
                     // are skipped.
-                    if (getAdapterPosition() >= 0) {
-                        setOnClickInterface.setOnClick(getAdapterPosition());
+                    int position = getAdapterPosition();
+                    if (position >= 0) {
+                        setOnClickInterface.setOnClick(position);
                     }
                 }
             });

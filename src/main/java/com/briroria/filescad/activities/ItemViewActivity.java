@@ -719,7 +719,7 @@ public class ItemViewActivity extends AppCompatActivity {
         AudienceNetworkAds.initialize(this);
         adView = new AdView(this, getResources().getString(R.string.facebook_ads_banner_id), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container_item);
+        LinearLayout adContainer = findViewById(R.id.banner_container_item);
         adContainer.addView(adView);
         adView.loadAd();
     }

@@ -194,8 +194,8 @@ public class HomeFragment extends Fragment {
 
         // findViewById on the dialog works only after show() has inflated the layout, which is why
         // the dialog is shown before the buttons are looked up.
-        ImageButton btn_gmail = (ImageButton) alertDialog.findViewById(R.id.imageButtonGmail);
-        ImageButton btn_facebook = (ImageButton) alertDialog.findViewById(R.id.imageButtonFacebook);
+        ImageButton btn_gmail = alertDialog.findViewById(R.id.imageButtonGmail);
+        ImageButton btn_facebook = alertDialog.findViewById(R.id.imageButtonFacebook);
 
         btn_gmail.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class HomeFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         needCustomText = view.findViewById(R.id.needCustomText);
         sliderView = view.findViewById(R.id.imageSlider);
         home_recyclerview = view.findViewById(R.id.home_recyclerview);

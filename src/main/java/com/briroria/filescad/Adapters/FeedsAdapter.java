@@ -99,7 +99,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.mViewHolder>
                 // handle the chooser, still propagate.
                 try {
                     Toast.makeText(context, "Please wait", Toast.LENGTH_LONG).show();
-                    Intent i = new Intent(android.content.Intent.ACTION_SEND);
+                    Intent i = new Intent(Intent.ACTION_SEND);
 
                     // The shared text is the post description followed by the store link. A null
                     // description appears as "null".

@@ -561,7 +561,7 @@ public class ItemViewActivity extends AppCompatActivity {
 
         try {
             //Create instance of downloadManager
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService(context.DOWNLOAD_SERVICE);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
             //build the download request for the file url
             Uri uri = Uri.parse(url);

@@ -218,10 +218,10 @@ public class HomeFragment extends Fragment {
         try {
             // Both branches start the same intent, so an exception from the first attempt is
             // thrown again by the second.
-            Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/sampledesignpage/"));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sampledesignpage/"));
             startActivity(i);
         } catch (Exception e) {
-            Intent i = new Intent("android.intent.action.VIEW", Uri.parse("https://www.facebook.com/sampledesignpage/"));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sampledesignpage/"));
             startActivity(i);
         }
     }

@@ -104,8 +104,6 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.mViewHolder>
                     // The shared text is the post description followed by the store link. A null
                     // description appears as "null".
                     String message = feedModelArrayList.get(position).getDescription()+"\nDownload the FilesCAD App Now\nFrom: https://play.google.com/store/apps/details?id=com.briroria.filescad&hl=en";
-                    // Repeats the action already given in the constructor.
-                    i.setAction(Intent.ACTION_SEND);
                     i.putExtra(Intent.EXTRA_TEXT, message);
                     i.setType("text/plain");
                     context.startActivity(Intent.createChooser(i, "Share using"));

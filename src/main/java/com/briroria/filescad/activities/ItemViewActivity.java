@@ -167,7 +167,7 @@ public class ItemViewActivity extends AppCompatActivity {
                         textTitle.setText(title);
                         textDesp.setText(desp);
                         textLikes.setText(likes + " Likes");
-                        textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
+                        textDownload.setText(downloadCounts + " Downloads");
 
                         Glide.with(getApplicationContext())
                                 .load(imageurl)
@@ -317,7 +317,7 @@ public class ItemViewActivity extends AppCompatActivity {
                 // still goes up if that lookup fails later in downloadFile.
                 if (checkPermission()) {
                     downloadCounts++;
-                    textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
+                    textDownload.setText(downloadCounts + " Downloads");
                     downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     // The first argument is the file's base name in storage, so files are expected
@@ -337,7 +337,7 @@ public class ItemViewActivity extends AppCompatActivity {
 
                 if (checkPermission()) {
                     downloadCounts++;
-                    textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
+                    textDownload.setText(downloadCounts + " Downloads");
                     downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("dwg", "dwg");
@@ -355,7 +355,7 @@ public class ItemViewActivity extends AppCompatActivity {
 
                 if (checkPermission()) {
                     downloadCounts++;
-                    textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
+                    textDownload.setText(downloadCounts + " Downloads");
                     downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("cdr", "cdr");
@@ -373,7 +373,7 @@ public class ItemViewActivity extends AppCompatActivity {
 
                 if (checkPermission()) {
                     downloadCounts++;
-                    textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
+                    textDownload.setText(downloadCounts + " Downloads");
                     downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("eps", "eps");
@@ -391,7 +391,7 @@ public class ItemViewActivity extends AppCompatActivity {
 
                 if (checkPermission()) {
                     downloadCounts++;
-                    textDownload.setText(String.valueOf(downloadCounts) + " Downloads");
+                    textDownload.setText(downloadCounts + " Downloads");
                     downloadRef.child("downloads").setValue(ServerValue.increment(1));
                     Snackbar.make(findViewById(R.id.coordinator), "Downloading, Please wait", Snackbar.LENGTH_LONG).show();
                     downloadFile("jpg", "jpg");

@@ -279,8 +279,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         File direct = new File(Environment.getExternalStorageDirectory() + "/Download/"+ DIRECTORY_NAME);
 
         if(!direct.exists()) {
-            File dr = new File(Environment.getExternalStorageDirectory() + "/Download/"+ DIRECTORY_NAME);
-            dr.mkdirs();
+            direct.mkdirs();
         }
     }
 

@@ -54,8 +54,7 @@ public class LikedAutocadFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_liked_autocad, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_liked_autocad, container, false);
     }
 
     @Override

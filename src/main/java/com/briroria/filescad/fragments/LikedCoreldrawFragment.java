@@ -54,8 +54,7 @@ public class LikedCoreldrawFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_liked_coreldraw, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_liked_coreldraw, container, false);
     }
 
     @Override

@@ -250,10 +250,10 @@ public class PaidItemViewActivity extends AppCompatActivity {
         }
     }
 
-    public Uri getImageUri(Context context, Bitmap uri) {
+    public Uri getImageUri(Context context, Bitmap inImage) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        uri.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-        String path = MediaStore.Images.Media.insertImage(getContentResolver(), uri, UUID.randomUUID().toString() + ".jpg", "drawing");
+        inImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+        String path = MediaStore.Images.Media.insertImage(getContentResolver(), inImage, UUID.randomUUID().toString() + ".jpg", "drawing");
         return Uri.parse(path);
     }
 

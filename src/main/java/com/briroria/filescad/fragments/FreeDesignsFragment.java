@@ -62,7 +62,7 @@ public class FreeDesignsFragment extends Fragment {
      * last read.
      */
     private String nextItem;
-    private ChipGroup chg;
+    private ChipGroup chipGroup;
     private int LIMIT = 6;
     private boolean isScrolling = false;
     private boolean isLastItemReached = false;
@@ -135,13 +135,13 @@ public class FreeDesignsFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
         });
 
-        chg.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
+        chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(ChipGroup group, int checkedId) {
                 // A page load still waiting on its delay would add unsorted items to the new list.
                 handler.removeCallbacksAndMessages(null);
                 progressBar.setVisibility(View.GONE);
-                Chip chip = chg.findViewById(checkedId);
+                Chip chip = chipGroup.findViewById(checkedId);
                 // Responds to chip checked
                 if(chip != null) {
                     if (chip.getText().equals("Most Liked")) {
@@ -259,7 +259,7 @@ public class FreeDesignsFragment extends Fragment {
     private void initViews(View view){
         home_recyclerview = view.findViewById(R.id.home_recyclerview);
         swipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh);
-        chg = view.findViewById(R.id.chipGroup);
+        chipGroup = view.findViewById(R.id.chipGroup);
         progressBar = view.findViewById(R.id.progressBar);
         sendUpFab = view.findViewById(R.id.sendUpFab);
         sendUpFab.hide();
@@ -350,7 +350,7 @@ public class FreeDesignsFragment extends Fragment {
                 // result.
                 if (!snapshot.toString().isEmpty()) {
                     swipeRefreshLayout.setRefreshing(false);
-                    chg.setVisibility(View.VISIBLE);
+                    chipGroup.setVisibility(View.VISIBLE);
                 }
                 for (DataSnapshot snap : snapshot.getChildren()) {
                     counter++;

@@ -93,11 +93,11 @@ public class LikedCoreldrawFragment extends Fragment {
                     LikesModel m = dataSnapshot.getValue(LikesModel.class);
                     idArrayList.add(m);
                 }
-                // Only the first like is read here; initRecyclerView walks the rest using count.
+                // Only the first like is read here; loadLikedDesign walks the rest using count.
                 if (idArrayList.size() != 0) {
                     category = idArrayList.get(0).getCategory();
                     id = idArrayList.get(0).getId();
-                    initRecyclerView();
+                    loadLikedDesign();
                 } else {
                     swipeRefreshLayout.setRefreshing(false);
                     Toast.makeText(context, "No Likes", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class LikedCoreldrawFragment extends Fragment {
     }
 
     // Loads the liked files one by one, then shows them all
-    private void initRecyclerView() {
+    private void loadLikedDesign() {
         // Loads are chained: the next read starts only inside this callback, so
         // modelClassArrayList keeps the order of idArrayList. With three likes, count goes 1, 2, 3
         // and setData runs once count equals size.
@@ -136,7 +136,7 @@ public class LikedCoreldrawFragment extends Fragment {
                 if (count < idArrayList.size()) {
                     category = idArrayList.get(count).getCategory();
                     id = idArrayList.get(count).getId();
-                    initRecyclerView();
+                    loadLikedDesign();
                 } else {
                     setData();
                 }

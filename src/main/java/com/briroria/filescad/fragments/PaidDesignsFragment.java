@@ -47,7 +47,7 @@ public class PaidDesignsFragment extends Fragment {
     private RecyclerView paid_recyclerview;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TextView noDesigns;
-    private ChipGroup chg;
+    private ChipGroup chipGroup;
     String category,path;
 
     private PaidAdapter paidAdapter;
@@ -160,13 +160,13 @@ public class PaidDesignsFragment extends Fragment {
 
 
 
-            chg.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
+            chipGroup.setOnCheckedChangeListener(new ChipGroup.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(ChipGroup group, int checkedId) {
                     // A page load still waiting on its delay would add unsorted items to the new list.
                     handler.removeCallbacksAndMessages(null);
                     progressBar.setVisibility(View.GONE);
-                    Chip chip = chg.findViewById(checkedId);
+                    Chip chip = chipGroup.findViewById(checkedId);
 
                     if(chip !=null){
 
@@ -260,7 +260,7 @@ public class PaidDesignsFragment extends Fragment {
         paid_recyclerview = view.findViewById(R.id.paid_recyclerview);
         swipeRefreshLayout = view.findViewById(R.id.swipe_to_refresh);
         noDesigns = view.findViewById(R.id.noDesigns);
-        chg = view.findViewById(R.id.chipGroup);
+        chipGroup = view.findViewById(R.id.chipGroup);
         progressBar = view.findViewById(R.id.progressBar);
 
 
@@ -360,7 +360,7 @@ public class PaidDesignsFragment extends Fragment {
 
                         if(!snapshot.toString().isEmpty()){
                             swipeRefreshLayout.setRefreshing(false);
-                            chg.setVisibility(View.VISIBLE);
+                            chipGroup.setVisibility(View.VISIBLE);
                         }
 
                         for (DataSnapshot dataSnapshot : snapshot.getChildren()) {
